@@ -880,7 +880,7 @@ public class ItemMagicWand extends Item
 
 			// Unpinned random points stay inside the block and fail this test, so only pushed-out
 			// points emit particles.
-			if ((px < x) || (px > x + 1) || (py < 0) || (py > y + 1) || (pz < z) || (pz > z + 1))
+			if ((px < x) || (px > x + 1) || (py < y) || (py > y + 1) || (pz < z) || (pz > z + 1))
    			{
     			// This compares against "explode", while the colour chain checks "explosion", so
     			// "explode" gets the default red colour but spawns smoke here.

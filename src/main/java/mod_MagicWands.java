@@ -26,47 +26,47 @@ public class mod_MagicWands extends BaseMod {
 		/* Crafting */
 		
 		ModLoader.AddRecipe(
-			new iz(BuildingWandItem),
+			new ItemStack(BuildingWandItem),
 			new Object[] {
 				"PXP", "PXP", "PXP", 
-				'P', uu.y,
-				'X', gm.n
+				'P', Block.planks,
+				'X', Item.ingotGold
 			});
 		ModLoader.AddRecipe(
-			new iz(BreakingWandItem),
+			new ItemStack(BreakingWandItem),
 			new Object[] {
 				"PXP", "PXP", "PXP", 
-				'P', uu.y,
-				'X', gm.m
+				'P', Block.planks,
+				'X', Item.ingotIron
 			});
 		ModLoader.AddRecipe(
-			new iz(MiningWandItem),
+			new ItemStack(MiningWandItem),
 			new Object[] {
 				"PXP", "PXP", "PXP", 
-				'P', uu.y,
-				'X', gm.l
+				'P', Block.planks,
+				'X', Item.diamond
 			});
 		
 		ModLoader.AddRecipe(
-			new iz(ReinforcedBuildingWandItem),
+			new ItemStack(ReinforcedBuildingWandItem),
 			new Object[] {
 				"OXO", "OXO", "OXO", 
-				'O', uu.aq,
-				'X', uu.ai
+				'O', Block.obsidian,
+				'X', Block.blockGold
 			});
 		ModLoader.AddRecipe(
-			new iz(ReinforcedBreakingWandItem),
+			new ItemStack(ReinforcedBreakingWandItem),
 			new Object[] {
 				"OXO", "OXO", "OXO", 
-				'O', uu.aq,
-				'X', uu.aj
+				'O', Block.obsidian,
+				'X', Block.blockSteel
 			});
 		ModLoader.AddRecipe(
-			new iz(ReinforcedMiningWandItem),
+			new ItemStack(ReinforcedMiningWandItem),
 			new Object[] {
 				"OXO", "OXO", "OXO", 
-				'O', uu.aq,
-				'X', uu.ay
+				'O', Block.obsidian,
+				'X', Block.blockDiamond
 			});
 	}
 	
@@ -80,7 +80,7 @@ public class mod_MagicWands extends BaseMod {
 		ModLoader.getMinecraftInstance();
 		boolean propsOk = true;
 		try {
-			pr.load(new FileInputStream(Minecraft.b() + "/magicwands.properties"));
+			pr.load(new FileInputStream(Minecraft.getMinecraftDir() + "/magicwands.properties"));
 		} catch (IOException e) {
 			// With no file, every check below fails, so all defaults are filled in and a new file
 			// is written.
@@ -126,7 +126,7 @@ public class mod_MagicWands extends BaseMod {
 		if(!propsOk) {
 			try {
 				// A failed write is ignored; the in-memory values are still returned.
-				pr.store(new FileOutputStream(Minecraft.b() + "/magicwands.properties"),"Magic Wand setup file: item IDs (>255) and action keys (eg. X, C, V, LSHIFT, LCONTROL).");
+				pr.store(new FileOutputStream(Minecraft.getMinecraftDir() + "/magicwands.properties"),"Magic Wand setup file: item IDs (>255) and action keys (eg. X, C, V, LSHIFT, LCONTROL).");
 			} catch (IOException e) {}
 		}
 		
@@ -163,12 +163,12 @@ public class mod_MagicWands extends BaseMod {
 	
 	/* Base Items */
 	
-	public static final gm BuildingWandItem = (new ItemMagicWand(ids[0],"BuildingWand",false)).c(ModLoader.addOverride("/gui/items.png", "/misc/wandbuild.png")).a("BuildingWandItem");
-    public static final gm BreakingWandItem = (new ItemMagicWand(ids[1],"BreakingWand",false)).c(ModLoader.addOverride("/gui/items.png", "/misc/wandbreak.png")).a("BreakingWandItem");
-    public static final gm MiningWandItem = (new ItemMagicWand(ids[2],"MiningWand",false)).c(ModLoader.addOverride("/gui/items.png", "/misc/wandmine.png")).a("MiningWandItem");
-	public static final gm ReinforcedBuildingWandItem = (new ItemMagicWand(ids[3],"BuildingWand",true)).c(ModLoader.addOverride("/gui/items.png", "/misc/rwandbuild.png")).a("ReinforcedBuildingWandItem");
-    public static final gm ReinforcedBreakingWandItem = (new ItemMagicWand(ids[4],"BreakingWand",true)).c(ModLoader.addOverride("/gui/items.png", "/misc/rwandbreak.png")).a("ReinforcedBreakingWandItem");
-    public static final gm ReinforcedMiningWandItem = (new ItemMagicWand(ids[5],"MiningWand",true)).c(ModLoader.addOverride("/gui/items.png", "/misc/rwandmine.png")).a("ReinforcedMiningWandItem");
+	public static final Item BuildingWandItem = (new ItemMagicWand(ids[0],"BuildingWand",false)).setIconIndex(ModLoader.addOverride("/gui/items.png", "/misc/wandbuild.png")).setItemName("BuildingWandItem");
+    public static final Item BreakingWandItem = (new ItemMagicWand(ids[1],"BreakingWand",false)).setIconIndex(ModLoader.addOverride("/gui/items.png", "/misc/wandbreak.png")).setItemName("BreakingWandItem");
+    public static final Item MiningWandItem = (new ItemMagicWand(ids[2],"MiningWand",false)).setIconIndex(ModLoader.addOverride("/gui/items.png", "/misc/wandmine.png")).setItemName("MiningWandItem");
+	public static final Item ReinforcedBuildingWandItem = (new ItemMagicWand(ids[3],"BuildingWand",true)).setIconIndex(ModLoader.addOverride("/gui/items.png", "/misc/rwandbuild.png")).setItemName("ReinforcedBuildingWandItem");
+    public static final Item ReinforcedBreakingWandItem = (new ItemMagicWand(ids[4],"BreakingWand",true)).setIconIndex(ModLoader.addOverride("/gui/items.png", "/misc/rwandbreak.png")).setItemName("ReinforcedBreakingWandItem");
+    public static final Item ReinforcedMiningWandItem = (new ItemMagicWand(ids[5],"MiningWand",true)).setIconIndex(ModLoader.addOverride("/gui/items.png", "/misc/rwandmine.png")).setItemName("ReinforcedMiningWandItem");
 	
 	public String Version() {
 		
