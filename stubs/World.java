@@ -15,10 +15,15 @@ public class World
 	public List<ItemStack> droppedStacks = new ArrayList<ItemStack>();
 	private final Map<String, int[]> blocks = new HashMap<String, int[]>();
 
+	private static String position(int x, int y, int z)
+	{
+		return x + "," + y + "," + z;
+	}
+
 	/** Returns { id, metadata } at the position; air is { 0, 0 }. */
 	private int[] blockAt(int x, int y, int z)
 	{
-		int[] block = blocks.get(x + "," + y + "," + z);
+		int[] block = blocks.get(position(x, y, z));
 		return block == null ? new int[2] : block;
 	}
 
@@ -38,7 +43,7 @@ public class World
 	public boolean setBlockId(int x, int y, int z, int id)
 	{
 		int[] old = blockAt(x, y, z);
-		blocks.put(x + "," + y + "," + z, new int[] { id, 0 });
+		blocks.put(position(x, y, z), new int[] { id, 0 });
 		return old[0] != id || old[1] != 0;
 	}
 
@@ -54,7 +59,7 @@ public class World
 
 	public void setBlockMetadata(int x, int y, int z, int meta)
 	{
-		blocks.put(x + "," + y + "," + z, new int[] { getBlockId(x, y, z), meta });
+		blocks.put(position(x, y, z), new int[] { getBlockId(x, y, z), meta });
 	}
 
 	/**
