@@ -58,11 +58,11 @@ public class ItemMagicWand extends Item
 		boolean fail = false;
 		
 		// Initialize values based on a property file.
-		try
+		try (FileInputStream in = new FileInputStream(Minecraft.getMinecraftDir()+"/magicwands.properties"))
 		{
 			// The key bindings are static and reloaded by every wand constructor, so all wands
 			// share the last values read.
-			props.load(new FileInputStream(Minecraft.getMinecraftDir()+"/magicwands.properties"));
+			props.load(in);
 			String tmp = props.getProperty("KEY_Full");
 
 			// A missing key sets fail but keeps the keys already read for this session.
@@ -96,13 +96,13 @@ public class ItemMagicWand extends Item
 		{
 			// When anything is missing or unreadable, the file is rewritten with all three
 			// defaults (X, C, V), replacing any keys that were present.
-			try
+			try (FileOutputStream out = new FileOutputStream(Minecraft.getMinecraftDir()+"/magicwands.properties"))
 			{
 			props.setProperty("KEY_Full" , Keyboard.getKeyName(Keyboard.KEY_X ));
 			props.setProperty("KEY_Empty", Keyboard.getKeyName(Keyboard.KEY_C ));
 			props.setProperty("KEY_Frame", Keyboard.getKeyName(Keyboard.KEY_V ));
 			System.out.println("Saving property file.");
-			props.store(new FileOutputStream(Minecraft.getMinecraftDir()+"/magicwands.properties"), "Magic Wand setup file: item IDs (>255) and action keys (eg. X, C, V, LSHIFT, LCONTROL).");
+			props.store(out, "Magic Wand setup file: item IDs (>255) and action keys (eg. X, C, V, LSHIFT, LCONTROL).");
 			}
 			catch (IOException e)
 			{}
@@ -637,7 +637,6 @@ public class ItemMagicWand extends Item
 		   			flag =  world.setBlockId(i, j, k, 0);
 		   			if (tmpblock != null && flag)
 	            	{
-	            	    tmpblock.dropBlockAsItem(world, i, j, k, metaIJK);
 						tmpblock.harvestBlock(world, entityplayer, i, j, k, metaIJK);
 	            	}
 		   		}
@@ -733,12 +732,11 @@ public class ItemMagicWand extends Item
 	            				if (tmpblock != null)
 	            				{
 	            					metaIJK = world.getBlockMetadata(i, j, k);
-	            					// Drops and harvesting happen only when setBlockId reports
-	            					// that the block actually changed.
+	            					// Harvesting, which drops the block, happens only when
+	            					// setBlockId reports that the block actually changed.
 	            					flag = world.setBlockId(i, j, k, 0);
 	            					if (tmpblock != null && flag)
 	            					{
-	            						tmpblock.dropBlockAsItem(world, i, j, k, metaIJK);
 	            						tmpblock.harvestBlock(world, entityplayer, i, j, k, metaIJK);
 	            					}
 	            				}

@@ -79,8 +79,8 @@ public class mod_MagicWands extends BaseMod {
 		Properties pr = new Properties();
 		ModLoader.getMinecraftInstance();
 		boolean propsOk = true;
-		try {
-			pr.load(new FileInputStream(Minecraft.getMinecraftDir() + "/magicwands.properties"));
+		try (FileInputStream in = new FileInputStream(Minecraft.getMinecraftDir() + "/magicwands.properties")) {
+			pr.load(in);
 		} catch (IOException e) {
 			// With no file, every check below fails, so all defaults are filled in and a new file
 			// is written.
@@ -124,9 +124,9 @@ public class mod_MagicWands extends BaseMod {
 		
 		// store back if changed
 		if(!propsOk) {
-			try {
+			try (FileOutputStream out = new FileOutputStream(Minecraft.getMinecraftDir() + "/magicwands.properties")) {
 				// A failed write is ignored; the in-memory values are still returned.
-				pr.store(new FileOutputStream(Minecraft.getMinecraftDir() + "/magicwands.properties"),"Magic Wand setup file: item IDs (>255) and action keys (eg. X, C, V, LSHIFT, LCONTROL).");
+				pr.store(out,"Magic Wand setup file: item IDs (>255) and action keys (eg. X, C, V, LSHIFT, LCONTROL).");
 			} catch (IOException e) {}
 		}
 		

@@ -199,6 +199,7 @@ public class ItemMagicWandTest
 	{
 		Item wand = mod_MagicWands.MiningWandItem;
 		assertEquals("[0, 7, 49, 0, 0, 0, 0]", useOnRow(wand, new int[] { 1, 7, 49, 54, 73, 3, 1 }, X));
+		assertEquals(5, world.droppedStacks.size());
 		assertEquals("[0, 1, 0, 0, 17, 0, 0]", useOnRow(wand, new int[] { 3, 1, 12, 13, 17, 2, 3 }, C));
 		assertEquals("[0, 1, 0, 3, 0]", useOnRow(wand, new int[] { 17, 1, 17, 3, 17 }, V));
 
@@ -220,5 +221,6 @@ public class ItemMagicWandTest
 		assertEquals(49, world.getBlockId(0, 0, 0));
 		assertEquals(1, use(mod_MagicWands.ReinforcedMiningWandItem, 0, 0, 0, 0, 0, 0, X).getItemDamage());
 		assertEquals(0, world.getBlockId(0, 0, 0));
+		assertEquals(1, world.droppedStacks.size());
 	}
 }
