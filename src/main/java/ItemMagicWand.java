@@ -142,7 +142,7 @@ public class ItemMagicWand extends Item
     	{
 	    	/* 1st use: store data ---------------------------------------------------------------------------------------------------- */
 	        Block tmpblock = Block.blocksList[blockId];
-	        world.playSoundEffect((double)(x+0.5F), (double)(y+0.5F), (double)(z+0.5F), tmpblock.stepSound.getBreakSound(), (tmpblock.stepSound.getVolume() + 1.0F) / 2.0F, tmpblock.stepSound.getPitch() * 0.8F);
+	        world.playSoundEffect(x+0.5F, y+0.5F, z+0.5F, tmpblock.stepSound.getBreakSound(), (tmpblock.stepSound.getVolume() + 1.0F) / 2.0F, tmpblock.stepSound.getPitch() * 0.8F);
 	        firstMeta = blockMeta;
 	    	firstBlockId = blockId;
 	    	firstX = x;
@@ -220,7 +220,6 @@ public class ItemMagicWand extends Item
     			// to agree.
     			metaShape = (blockId == 50) || (blockId == 53) || (blockId == 55) || (blockId == 65) || (blockId == 66) || (blockId == 67) || (blockId == 69) ||
     								(blockId == 70) || (blockId == 72) || (blockId == 76) || (blockId == 77) || (blockId == 86) || (blockId == 91) || (blockId == 96);
-    			Block tmptorch = Block.torchWood;
         		// This counting pass must test exactly the same cells as the placing pass below.
         		// Otherwise the items removed would not match the blocks placed.
         		for (int i = startI; i <= endI; ++i)
@@ -239,7 +238,7 @@ public class ItemMagicWand extends Item
         			// columns are i = 0, 5, 10.
         			if (fullKey && frameKey && !emptyKey && blockId == Block.torchWood.blockID) // Torches
         			{
-        				if ((isDestructible) && (Math.abs(i-startI) % 5 == 0) && (Math.abs(k-startK) % 5 == 0) && (tmptorch.canPlaceBlockAt(world, i, j, k)))
+        				if ((isDestructible) && (Math.abs(i-startI) % 5 == 0) && (Math.abs(k-startK) % 5 == 0) && (Block.torchWood.canPlaceBlockAt(world, i, j, k)))
         				{
         					nbuild++;
         				}
@@ -349,7 +348,7 @@ public class ItemMagicWand extends Item
 	    	    	
 	        			if (fullKey && frameKey && !emptyKey && blockId == Block.torchWood.blockID) // Torches
 	        			{
-	        				if ((isDestructible) && (Math.abs(i-startI) % 5 == 0) && (Math.abs(k-startK) % 5 == 0) && (tmptorch.canPlaceBlockAt(world, i, j, k)))
+	        				if ((isDestructible) && (Math.abs(i-startI) % 5 == 0) && (Math.abs(k-startK) % 5 == 0) && (Block.torchWood.canPlaceBlockAt(world, i, j, k)))
 	        				{
 									// Torches get no metadata. The other modes copy the corner's
 									// metadata onto every placed block.
@@ -398,7 +397,7 @@ public class ItemMagicWand extends Item
 	        			}
 	    	    	}
         		}
-		        world.playSoundEffect((double)x, (double)y, (double)z, "random.pop", (world.rand.nextFloat() + 0.7F) / 2.0F, 0.5F + world.rand.nextFloat() * 0.3F);
+		        world.playSoundEffect(x, y, z, "random.pop", (world.rand.nextFloat() + 0.7F) / 2.0F, 0.5F + world.rand.nextFloat() * 0.3F);
     			}
     			else
     			{
@@ -491,7 +490,7 @@ public class ItemMagicWand extends Item
                 	}
         		}
         		if (!noWork)
-		            world.playSoundEffect((double)x, (double)y, (double)z, "liquid.splash", (world.rand.nextFloat() + 0.7F) / 2.0F, 1.0F + (world.rand.nextFloat() - world.rand.nextFloat()) * 0.4F);
+		            world.playSoundEffect(x, y, z, "liquid.splash", (world.rand.nextFloat() + 0.7F) / 2.0F, 1.0F + (world.rand.nextFloat() - world.rand.nextFloat()) * 0.4F);
     			}
 	    	}
     	else
@@ -574,7 +573,7 @@ public class ItemMagicWand extends Item
 	    		}
 	    	}
     		noWork = (blocksAffected == 0);
-	        world.playSoundEffect((double)x, (double)y, (double)z, "random.explode", (world.rand.nextFloat() + 0.7F) / 2.0F, 0.5F + world.rand.nextFloat() * 0.3F);
+	        world.playSoundEffect(x, y, z, "random.explode", (world.rand.nextFloat() + 0.7F) / 2.0F, 0.5F + world.rand.nextFloat() * 0.3F);
     	}
     	else
     	if (wandType == "MiningWand")
@@ -746,7 +745,7 @@ public class ItemMagicWand extends Item
 	            	}
 		   		}
 			}
-	        world.playSoundEffect((double)x, (double)y, (double)z, "random.explode", (world.rand.nextFloat() + 0.7F) / 2.0F, 0.5F + world.rand.nextFloat() * 0.3F);
+	        world.playSoundEffect(x, y, z, "random.explode", (world.rand.nextFloat() + 0.7F) / 2.0F, 0.5F + world.rand.nextFloat() * 0.3F);
     	}
 
 	    /* Reset, so a new first block can be selected */
@@ -767,7 +766,7 @@ public class ItemMagicWand extends Item
      */
     private void error(World world, EntityPlayer entityplayer, int x, int y, int z, String error)
 	{
-       	world.playSoundEffect((double)x, (double)y, (double)z, "damage.fallsmall", (world.rand.nextFloat() + 0.7F) / 2.0F, 0.5F + world.rand.nextFloat() * 0.3F);
+       	world.playSoundEffect(x, y, z, "damage.fallsmall", (world.rand.nextFloat() + 0.7F) / 2.0F, 0.5F + world.rand.nextFloat() * 0.3F);
 	    entityplayer.addChatMessage(error);
 	    particles(world, x, y, z, "error");
 	}

@@ -114,13 +114,10 @@ public class mod_MagicWands extends BaseMod {
 			pr = setId(pr,"ID_rmine",9306);
 		}
 		
-		String tmp = pr.getProperty("KEY_Full");
 		// Keys are saved by LWJGL key name, so the default is stored as "X".
-		if(tmp==null) { pr.setProperty("KEY_Full",Keyboard.getKeyName(Keyboard.KEY_X)); propsOk = false; }
-		tmp = pr.getProperty("KEY_Empty");
-		if(tmp==null) { pr.setProperty("KEY_Empty",Keyboard.getKeyName(Keyboard.KEY_C)); propsOk = false; }
-		tmp = pr.getProperty("KEY_Frame");
-		if(tmp==null) { pr.setProperty("KEY_Frame",Keyboard.getKeyName(Keyboard.KEY_V)); propsOk = false; }
+		if(pr.getProperty("KEY_Full")==null) { pr.setProperty("KEY_Full",Keyboard.getKeyName(Keyboard.KEY_X)); propsOk = false; }
+		if(pr.getProperty("KEY_Empty")==null) { pr.setProperty("KEY_Empty",Keyboard.getKeyName(Keyboard.KEY_C)); propsOk = false; }
+		if(pr.getProperty("KEY_Frame")==null) { pr.setProperty("KEY_Frame",Keyboard.getKeyName(Keyboard.KEY_V)); propsOk = false; }
 		
 		// store back if changed
 		if(!propsOk) {
@@ -132,15 +129,13 @@ public class mod_MagicWands extends BaseMod {
 		
 		// The order here fixes the indexes the item fields use: 0 build, 1 break, 2 mine, 3
 		// rbuild, 4 rbreak, 5 rmine.
-		int[] idArray = { getId(pr,"ID_build"),
+		return new int[] { getId(pr,"ID_build"),
 		getId(pr,"ID_break"),
 		getId(pr,"ID_mine"),
 		getId(pr,"ID_rbuild"),
 		getId(pr,"ID_rbreak"),
 		getId(pr,"ID_rmine")
 		};
-		
-		return idArray;
 	}
 	
 	// an ID is valid only if present and outside the block ID range (below 256)
