@@ -63,27 +63,27 @@ public class ItemMagicWand extends Item
 			// The key bindings are static and reloaded by every wand constructor, so all wands
 			// share the last values read.
 			props.load(in);
-			String tmp = props.getProperty("KEY_Full");
+			String keyName = props.getProperty("KEY_Full");
 
 			// A missing key sets fail but keeps the keys already read for this session.
-			if (tmp == null)
+			if (keyName == null)
 				fail = true;
 			else
-				KEY_FULL = Keyboard.getKeyIndex(tmp);
+				KEY_FULL = Keyboard.getKeyIndex(keyName);
 				
-			tmp = props.getProperty("KEY_Empty");
+			keyName = props.getProperty("KEY_Empty");
 
-			if (tmp == null)
+			if (keyName == null)
 				fail = true;
 			else
-				KEY_EMPTY = Keyboard.getKeyIndex(tmp);
+				KEY_EMPTY = Keyboard.getKeyIndex(keyName);
 				
-			tmp = props.getProperty("KEY_Frame");
+			keyName = props.getProperty("KEY_Frame");
 
-			if (tmp == null)
+			if (keyName == null)
 				fail = true;
 			else
-				KEY_FRAME = Keyboard.getKeyIndex(tmp);
+				KEY_FRAME = Keyboard.getKeyIndex(keyName);
 		
 		}
 		catch (IOException e)
@@ -280,9 +280,9 @@ public class ItemMagicWand extends Item
         		if (!noWork)
         		{
         	    	/* How many blocks of the same type and meta are in the inventory? */
-        			for (int tmpI = 0; tmpI < entityplayer.inventory.getSizeInventory(); ++tmpI)
+        			for (int slot = 0; slot < entityplayer.inventory.getSizeInventory(); ++slot)
 	    	    	{
-	        			ItemStack currentItem = entityplayer.inventory.getStackInSlot(tmpI);
+	        			ItemStack currentItem = entityplayer.inventory.getStackInSlot(slot);
 	    	    		if (currentItem != null && currentItem.itemID == currentBlockItemId && (currentItem.getItemDamage() == currentBlockMeta || metaShape))
 	    	    		{
 	        				totCost = totCost + currentItem.stackSize;
@@ -619,7 +619,7 @@ public class ItemMagicWand extends Item
     		int blocks2Dig = 0;
    			int metaIJK;
    			Block tmpblock;
-   			boolean flag;
+   			boolean removed;
 
    			/* Single obsidian block */
 			if ((world.getBlockId(startI, startJ, startK) == 49) && (startI == endI) && (startJ == endJ) && (startK == endK) && reinforced)
@@ -633,8 +633,8 @@ public class ItemMagicWand extends Item
 		   		if (tmpblock != null)
 		   		{
 		   			metaIJK = 0;
-		   			flag =  world.setBlockId(i, j, k, 0);
-		   			if (tmpblock != null && flag)
+		   			removed = world.setBlockId(i, j, k, 0);
+		   			if (tmpblock != null && removed)
 	            	{
 						tmpblock.harvestBlock(world, entityplayer, i, j, k, metaIJK);
 	            	}
@@ -733,8 +733,8 @@ public class ItemMagicWand extends Item
 	            					metaIJK = world.getBlockMetadata(i, j, k);
 	            					// Harvesting, which drops the block, happens only when
 	            					// setBlockId reports that the block actually changed.
-	            					flag = world.setBlockId(i, j, k, 0);
-	            					if (tmpblock != null && flag)
+	            					removed = world.setBlockId(i, j, k, 0);
+	            					if (tmpblock != null && removed)
 	            					{
 	            						tmpblock.harvestBlock(world, entityplayer, i, j, k, metaIJK);
 	            					}

@@ -140,11 +140,11 @@ public class mod_MagicWands extends BaseMod {
 	
 	// an ID is valid only if present and outside the block ID range (below 256)
 	private static boolean checkProp(Properties prop, String name) {
-		String tmp = prop.getProperty(name);
-		if(tmp==null) return false;
+		String value = prop.getProperty(name);
+		if(value==null) return false;
 		// Values must be integers: a non-numeric entry makes Integer.valueOf throw
 		// NumberFormatException, which nothing here catches.
-		if(Integer.valueOf(tmp)<256) return false;
+		if(Integer.valueOf(value)<256) return false;
 		return true;
 		
 	}
